@@ -48,7 +48,7 @@ public class ReminderReceiver extends BroadcastReceiver {
             prefs.edit().putString("last_done_" + type, todayStr).apply();
 
             // Dismiss the notification
-            androidx.core.app.NotificationManagerCompat.from(context).cancel(notifId);
+            NotificationManagerCompat.from(context).cancel(notifId);
             // Returning here stops a mark-done broadcast from posting a fresh reminder below.
             return;
         }
@@ -133,7 +133,7 @@ public class ReminderReceiver extends BroadcastReceiver {
         try {
             // Without notification permission the reminder is dropped silently and the done state
             // stays unchanged.
-            androidx.core.app.NotificationManagerCompat.from(context).notify(notifId, builder.build());
+            NotificationManagerCompat.from(context).notify(notifId, builder.build());
         } catch (SecurityException e) {
             // SecurityException if POST_NOTIFICATIONS is missing on Android 13+
         }
@@ -143,7 +143,7 @@ public class ReminderReceiver extends BroadcastReceiver {
      * Creates high-importance Notification Channel on Android 8.0+ (API 26+).
      */
     public static void createNotificationChannel(Context context) {
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Creating a channel with an existing ID is allowed on every call, but it does not
             // change that channel's importance.
             NotificationChannel channel = new NotificationChannel(
